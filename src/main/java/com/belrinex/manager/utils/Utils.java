@@ -124,7 +124,7 @@ public class Utils {
                 androidVersion = "Android " + "10.0";
                 break;
             case Build.VERSION_CODES.R:
-                androidVersion = "Android " + "30.0";
+                androidVersion = "Android " + "11.0";
                 break;
         }
         return androidVersion;
