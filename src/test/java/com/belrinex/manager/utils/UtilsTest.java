@@ -26,11 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,12 +95,10 @@ public class UtilsTest {
         other.service = new ComponentName(context, NotificationListenerService.class);
         ActivityManager.RunningServiceInfo mine = new ActivityManager.RunningServiceInfo();
         mine.service = new ComponentName(context, JobService.class);
-        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>(Collections.singletonList(other));
-        shadowOf(manager).setServices(services);
+        shadowOf(manager).setServices(Arrays.asList(other));
         assertFalse(Utils.isMyServiceRunning(JobService.class, context));
 
-        services.add(mine);
-        shadowOf(manager).setServices(services);
+        shadowOf(manager).setServices(Arrays.asList(other, mine));
         assertTrue(Utils.isMyServiceRunning(JobService.class, context));
     }
 
