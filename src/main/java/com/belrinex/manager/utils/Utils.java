@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -208,11 +209,12 @@ public class Utils {
 
     // Returns -1 if the dates cannot be parsed back
     public static long getDaysBetweenDates(Date date1, Date date2) {
-        // Formatting and reparsing with a date-only pattern drops the time of day, so both dates
-        // fall at local midnight and only calendar days count.
+        // Formatting and reparsing with a date-only pattern drops the time of day; reparsing in UTC
+        // puts both dates at a midnight with no summer time, so only calendar days count.
         SimpleDateFormat myFormat = new SimpleDateFormat("d/M/yyyy", Locale.ENGLISH);
         String inputtedDate = myFormat.format(date1);
         String currentHIJRIDate = myFormat.format(date2);
+        myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date date11 = myFormat.parse(inputtedDate);
@@ -248,12 +250,16 @@ public class Utils {
             FileWriter fw = null;
             String filename = path + File.separator + mSavedNoteFileName;
             if (filename != null && filename.length() > 0) {
-                // Opening with append false replaces any earlier note; write failures are ignored.
+                // Opening with append false replaces any earlier note.
                 fw = new FileWriter(filename, false);
-                fw.write(text);
-                fw.close();
+                try {
+                    fw.write(text);
+                } finally {
+                    fw.close();
+                }
             }
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -262,10 +268,8 @@ public class Utils {
      */
     static public String getNoteFileText(Context context) {
         String path = context.getFilesDir().getPath();
-        BufferedReader br;
         StringBuilder text = new StringBuilder();
-        try {
-            br = new BufferedReader(new FileReader(new File(path, mSavedNoteFileName)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(path, mSavedNoteFileName)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);

@@ -24,12 +24,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -120,17 +125,51 @@ public class UtilsTest {
         assertEquals(3, Utils.getDaysBetweenDates(evening, later));
         assertEquals(-3, Utils.getDaysBetweenDates(later, morning));
         assertEquals(0, Utils.getDaysBetweenDates(morning, evening));
+
+        // The day that summer time starts has 23 hours.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            Date before = new GregorianCalendar(2026, 2, 29, 0, 0).getTime();
+            Date after = new GregorianCalendar(2026, 2, 30, 0, 0).getTime();
+            assertEquals(1, Utils.getDaysBetweenDates(before, after));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
-    public void quickNote() {
+    public void quickNote() throws Exception {
         assertEquals("", Utils.getNoteFileText(context));
         Utils.saveQuickNote(context, "mua\nxăng");
         assertEquals("muaxăng", Utils.getNoteFileText(context));
         Utils.saveQuickNote(context, "rửa xe");
         Utils.saveQuickNote(context, null);
         assertEquals("rửa xe", Utils.getNoteFileText(context));
-        assertTrue(new File(context.getFilesDir(), "ainote").exists());
+        File note = new File(context.getFilesDir(), "ainote");
+        assertTrue(note.exists());
+        assertFalse(isOpen(note));
+
+        // A full disk: the write fails once the writer's buffer fills.
+        note.delete();
+        Files.createSymbolicLink(note.toPath(), new File("/dev/full").toPath());
+        Utils.saveQuickNote(context, "x".repeat(20000));
+        assertFalse(isOpen(new File("/dev/full")));
+    }
+
+    private static boolean isOpen(File file) throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file.toPath())) {
+                        return true;
+                    }
+                } catch (IOException e) {
+                    // The descriptor was closed while listing.
+                }
+            }
+        }
+        return false;
     }
 
     private static class ClosedStream extends ByteArrayInputStream {
