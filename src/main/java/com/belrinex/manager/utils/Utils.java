@@ -212,15 +212,15 @@ public class Utils {
         // Formatting and reparsing with a date-only pattern drops the time of day; reparsing in UTC
         // puts both dates at a midnight with no summer time, so only calendar days count.
         SimpleDateFormat myFormat = new SimpleDateFormat("d/M/yyyy", Locale.ENGLISH);
-        String inputtedDate = myFormat.format(date1);
-        String currentHIJRIDate = myFormat.format(date2);
+        String formattedDate1 = myFormat.format(date1);
+        String formattedDate2 = myFormat.format(date2);
         myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
-            Date date11 = myFormat.parse(inputtedDate);
-            Date date22 = myFormat.parse(currentHIJRIDate);
+            Date day1 = myFormat.parse(formattedDate1);
+            Date day2 = myFormat.parse(formattedDate2);
             // Negative when date2 is before date1.
-            return getUnitBetweenDates(date11, date22, TimeUnit.DAYS);
+            return getUnitBetweenDates(day1, day2, TimeUnit.DAYS);
         } catch (ParseException e) {
             e.printStackTrace();
             return -1L;
