@@ -247,16 +247,12 @@ public class Utils {
             }
         }
         try {
-            FileWriter fw = null;
-            String filename = path + File.separator + mSavedNoteFileName;
-            if (filename != null && filename.length() > 0) {
-                // Opening with append false replaces any earlier note.
-                fw = new FileWriter(filename, false);
-                try {
-                    fw.write(text);
-                } finally {
-                    fw.close();
-                }
+            // Opening with append false replaces any earlier note.
+            FileWriter fw = new FileWriter(file, false);
+            try {
+                fw.write(text);
+            } finally {
+                fw.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
